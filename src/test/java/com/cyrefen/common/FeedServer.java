@@ -12,7 +12,7 @@ import java.util.Map;
 
 /** A loopback server on the port that host names, answering each path with its body or 404. */
 public class FeedServer implements AutoCloseable {
-	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final HttpServer server;
 
 	public FeedServer(String host) throws IOException {
@@ -33,6 +33,7 @@ public class FeedServer implements AutoCloseable {
 		return this;
 	}
 
+	/** Serves the stand-in's memo.png as img/name. */
 	public FeedServer putImage(String name) throws IOException {
 		files.put("/img/" + name, Files.readAllBytes(Paths.get("stubs/server/img/memo.png")));
 		return this;
