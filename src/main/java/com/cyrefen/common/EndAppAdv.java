@@ -193,7 +193,7 @@ public class EndAppAdv {
 							}).show();
 		} else {
 			View view = LayoutInflater.from(activity).inflate(
-					com.google.ads.R.id.admob_layout_320_50_test, null);
+					com.google.ads.R.layout.admob_layout_320_50_test, null);
 
 			ImageView imgView = (ImageView) view
 					.findViewById(R.id.adv_dialog_img);

@@ -161,7 +161,7 @@ public class StartAppAdv {
 				newAppCheckedListener.onNewAppChecked(true);
 			}
 		}else{
-			View view = LayoutInflater.from(activity).inflate(R.id.admob_layout_320_50_test, null);
+			View view = LayoutInflater.from(activity).inflate(R.layout.admob_layout_320_50_test, null);
 			
 			ImageView imgView = (ImageView) view.findViewById(com.flyupss.jfm.hh.R.id.adv_dialog_img);
 			TextView txtView = (TextView) view.findViewById(com.flyupss.jfm.hh.R.id.adv_dialog_txt);
