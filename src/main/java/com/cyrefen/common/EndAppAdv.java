@@ -60,22 +60,23 @@ public class EndAppAdv {
 
 	/**
 	 * The feed is fetched off the main thread; checkList then runs on the main thread in
-	 * onPostExecute, where the dialog can be built.
+	 * onPostExecute, where the dialog can be built. If the fetch fails, the listener gets true
+	 * there instead and no dialog is shown.
 	 */
 	public void readRss() {
 		new Readrss().execute();
 	}
 
 	public class Readrss extends AsyncTask<Void, Void, Void> {
+		private boolean failed = false;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				readAdvertise();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (endAdvCheckedListener != null) {
-					endAdvCheckedListener.onEndAdvChecked(true);
-				}
+				failed = true;
 			}
 			return null;
 		}
@@ -83,6 +84,12 @@ public class EndAppAdv {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (failed) {
+				if (endAdvCheckedListener != null) {
+					endAdvCheckedListener.onEndAdvChecked(true);
+				}
+				return;
+			}
 			checkList();
 		}
 
@@ -127,7 +134,7 @@ public class EndAppAdv {
 						}
 						eventType = xpp.nextTag();
 					}
-					// Fields whose tags were absent stay null. Items keep feed order, and
+					// Fields whose tags were absent stay empty. Items keep feed order, and
 					// checkList offers the first one that is not installed.
 					advItems.add(item);
 				}
@@ -275,9 +282,9 @@ public class EndAppAdv {
 
 	// 내부 class
 	private class AdvInfo {
-		private String appName;
-		private String packageName;
-		private String imgFileName;
+		private String appName = "";
+		private String packageName = "";
+		private String imgFileName = "";
 
 		public AdvInfo() {
 

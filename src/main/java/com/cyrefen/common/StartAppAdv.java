@@ -235,9 +235,9 @@ public class StartAppAdv {
 
 	// 내부 class
 	private class AdvInfo {
-		private String appName;
-		private String packageName;
-		private String imgFileName;
+		private String appName = "";
+		private String packageName = "";
+		private String imgFileName = "";
 
 		public AdvInfo() {
 

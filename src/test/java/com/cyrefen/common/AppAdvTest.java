@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -90,7 +91,8 @@ public class AppAdvTest {
 	@Test
 	public void startWithNothingToOfferAnswersTrueWithoutDialog() throws Exception {
 		for (String feed : new String[] {feed(SELF, "Word Card", "a.png"),
-				feed(SELF, "Word Card", "a.png", "com.example.memo", "", "memo.png"), "<apps/>"}) {
+				feed(SELF, "Word Card", "a.png", "com.example.memo", "", "memo.png"), "<apps/>",
+				"<apps><channel><packageName>com.example.memo</packageName></channel></apps>"}) {
 			answers.clear();
 			startOffer(feed);
 			waitFor(() -> !answers.isEmpty());
@@ -106,6 +108,23 @@ public class AppAdvTest {
 		click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of(false, true), answers);
+	}
+
+	@Test
+	public void endWithoutPackageNameAsksToExit() throws Exception {
+		AlertDialog dialog = endOffer("<apps><channel><appName>Quiz</appName></channel></apps>");
+		assertEquals(activity.getString(R.string.app_end_msg), shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void endWithFailedFeedConfirmsExitOnMainThreadWithoutDialog() throws Exception {
+		EndAppAdv adv = new EndAppAdv(activity, activity);
+		adv.setOnEndAdvChecked(confirmed -> answers.add(confirmed && Looper.myLooper() == Looper.getMainLooper()));
+		adv.readRss();
+		waitFor(() -> !answers.isEmpty());
+		waitFor(() -> false, 300);
+		assertEquals(List.of(true), answers);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
