@@ -110,9 +110,8 @@ public class MyAutoUpdate {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// An empty or missing response counts as version 1. Otherwise the body must be a bare
-			// integer version code.
-			if (newVersion == null || newVersion.equals(""))
+			// An empty, missing or non-numeric response counts as version 1.
+			if (newVersion == null || !newVersion.matches("[0-9]+"))
 				newVersion = "1";
 			if ((Integer.valueOf(newVersion) > Integer.valueOf(versionCode))) {
 				showUpdateDialog();

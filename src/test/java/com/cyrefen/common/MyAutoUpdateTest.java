@@ -68,11 +68,14 @@ public class MyAutoUpdateTest {
 	}
 
 	@Test
-	public void sameVersionAnswersTrue() throws Exception {
-		assertFalse(check("1"));
-		waitFor(() -> !answers.isEmpty());
-		assertEquals(List.of(true), answers);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	public void sameOrNonNumericVersionAnswersTrue() throws Exception {
+		for (String version : new String[] {"1", "<html>Service Unavailable</html>"}) {
+			answers.clear();
+			assertFalse(check(version));
+			waitFor(() -> !answers.isEmpty());
+			assertEquals(List.of(true), answers);
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 
 	@Test
