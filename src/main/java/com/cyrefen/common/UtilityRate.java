@@ -18,7 +18,7 @@ public class UtilityRate {
 	 * Writes both values in a single commit.
 	 */
 	public static void saveCheckInfo(Context ctx, boolean isRated, int regdate){
-		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean(RATED, isRated);
 		edit.putInt(REGDATE, regdate);
@@ -27,24 +27,24 @@ public class UtilityRate {
 	}
 	
 	public static boolean isRated(Context ctx){
-		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_PRIVATE);
 		return sp.getBoolean(RATED, false);
 	}
 	
 	public static int getRegDate(Context ctx){
-		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_PRIVATE);
 		return sp.getInt(REGDATE, 0);
 	}
 	
 	public static void setRegDate(Context ctx, int date){
-		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt(REGDATE, date);
 		edit.commit();
 	}
 	
 	public static void setRated(Context ctx, boolean flag) {
-		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = ctx.getSharedPreferences(RATE_CHECK, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean(RATED, flag);
 		edit.commit();
