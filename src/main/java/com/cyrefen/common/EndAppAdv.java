@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.flyupss.jfm.hh.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -108,7 +109,8 @@ public class EndAppAdv {
 			XmlPullParserFactory parserCreator = XmlPullParserFactory
 					.newInstance();
 			XmlPullParser xpp = parserCreator.newPullParser();
-			xpp.setInput(url.openStream(), null);
+			InputStream is = url.openStream();
+			xpp.setInput(is, null);
 			int eventType = xpp.nextTag();
 
 			while (eventType == XmlPullParser.START_TAG) {
@@ -140,6 +142,7 @@ public class EndAppAdv {
 				}
 				eventType = xpp.nextTag();
 			}
+			is.close();
 		}
 	}
 

@@ -81,8 +81,11 @@ public class MyAutoUpdate {
 
 			} catch (Exception e) {
 			}
-			conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.isConnectedOrConnecting();
+			try {
+				conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+						.isConnectedOrConnecting();
+			} catch (Exception e) {
+			}
 
 			if (netInfo != null && netInfo.isConnected()) {
 				result = true;
@@ -142,6 +145,7 @@ public class MyAutoUpdate {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			newVersion = new String(baf.toByteArray()).trim();
 		}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.ads.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -97,7 +98,8 @@ public class StartAppAdv {
 			XmlPullParserFactory parserCreator = XmlPullParserFactory
 					.newInstance();
 			XmlPullParser xpp = parserCreator.newPullParser();
-			xpp.setInput(url.openStream(), null);
+			InputStream is = url.openStream();
+			xpp.setInput(is, null);
 			int eventType = xpp.nextTag();
 
 			// A start tag not named channel, such as the root, is stepped into without being read.
@@ -125,6 +127,7 @@ public class StartAppAdv {
 				}
 				eventType = xpp.nextTag();
 			}
+			is.close();
 		}
 	}
 
