@@ -78,12 +78,9 @@ public class MyAutoUpdate {
 			try {
 				conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 						.isConnectedOrConnecting();
-
-			} catch (Exception e) {
-			}
-			try {
 				conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 						.isConnectedOrConnecting();
+
 			} catch (Exception e) {
 			}
 
