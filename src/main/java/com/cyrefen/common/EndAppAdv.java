@@ -269,8 +269,6 @@ public class EndAppAdv {
 		boolean ret = true;
 
 		PackageManager pk = context.getPackageManager();
-		Intent pmIntent = new Intent(Intent.ACTION_MAIN, null);
-		pmIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		try {
 

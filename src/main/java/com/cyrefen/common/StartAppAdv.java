@@ -222,8 +222,6 @@ public class StartAppAdv {
 		boolean ret = true;
 
 		PackageManager pk = context.getPackageManager();
-		Intent pmIntent = new Intent(Intent.ACTION_MAIN, null);
-		pmIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		try {
 
