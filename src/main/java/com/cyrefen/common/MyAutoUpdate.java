@@ -113,7 +113,7 @@ public class MyAutoUpdate {
 			// An empty, missing or non-numeric response counts as version 1.
 			if (newVersion == null || !newVersion.matches("[0-9]+"))
 				newVersion = "1";
-			if ((Integer.valueOf(newVersion) > Integer.valueOf(versionCode))) {
+			if (Integer.parseInt(newVersion) > versionCode) {
 				showUpdateDialog();
 			} else {
 				if (myAutoUpdateCheckedListener != null) {
@@ -169,7 +169,7 @@ public class MyAutoUpdate {
 									int whichButton) {
 								String pkg_name = activity.getResources()
 										.getString(R.string.app_pkg_name);
-								Intent i = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+pkg_name));
+								Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+pkg_name));
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								activity.startActivity(i);
 								activity.finish();
