@@ -75,15 +75,6 @@ public class MyAutoUpdate {
 			ConnectivityManager conMgr = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
-			try {
-				conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-						.isConnectedOrConnecting();
-				conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-						.isConnectedOrConnecting();
-
-			} catch (Exception e) {
-			}
-
 			if (netInfo != null && netInfo.isConnected()) {
 				result = true;
 			}
