@@ -19,23 +19,23 @@ public final class UtilityImageLoader
     protected ImageTagFactory imageTagFactory;
 
     
-    public UtilityImageLoader(final int roundedCornerDimension)
+    public UtilityImageLoader(final int imageDimension)
     {    	
-        initImageLoader(roundedCornerDimension);
+        initImageLoader(imageDimension);
     }
 
-    private void initImageLoader(final int roundedCornerDimension)
+    private void initImageLoader(final int imageDimension)
     {    	
         imageManager = MyApplication.getImageLoader();
         // -1 means no fixed size, so the factory is built from the application context. Any other
         // value is used as both width and height.
-        if (roundedCornerDimension == -1)
+        if (imageDimension == -1)
         {
             imageTagFactory = ImageTagFactory.newInstance(MyApplication.getApp().getApplicationContext(), R.drawable.default_img);
         }
         else
         {
-            imageTagFactory = ImageTagFactory.newInstance(roundedCornerDimension, roundedCornerDimension, R.drawable.default_img);
+            imageTagFactory = ImageTagFactory.newInstance(imageDimension, imageDimension, R.drawable.default_img);
         }
         imageTagFactory.setErrorImageId(R.drawable.default_img);
         imageTagFactory.setSaveThumbnail(true);
