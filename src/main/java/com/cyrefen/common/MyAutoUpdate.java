@@ -61,7 +61,7 @@ public class MyAutoUpdate {
 			return true;
 		}
 
-		new Readrss().execute();
+		new CheckUpdate().execute();
 		return false;
 
 	}
@@ -86,7 +86,7 @@ public class MyAutoUpdate {
 	}
 
 	// Check up to date
-	public class Readrss extends AsyncTask<Void, Void, Void> {
+	public class CheckUpdate extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
